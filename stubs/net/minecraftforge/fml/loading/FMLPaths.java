@@ -5,11 +5,7 @@ import java.nio.file.Path;
 
 /** The game folder is the working directory. */
 public enum FMLPaths {
-    GAMEDIR(""), CONFIGDIR("config");
+    CONFIGDIR;
 
-    private final String relative;
-
-    FMLPaths(String relative) { this.relative = relative; }
-
-    public Path get() { return Path.of(relative).toAbsolutePath(); }
+    public Path get() { return Path.of("config").toAbsolutePath(); }
 }
