@@ -53,6 +53,13 @@ public final class Store {
 
     public static boolean isHealthy() { return healthy; }
 
+    /**
+     * false while protected.txt / passwords.json could not be read: their maps are then stale or
+     * empty, so a save would overwrite the entries still in the file.
+     */
+    private static boolean listLoaded = true;
+    private static boolean credsLoaded = true;
+
     static final class Cred {
         String salt;   // Base64
         String hash;   // Base64
@@ -87,6 +94,8 @@ public final class Store {
     public static synchronized void load() {
         // Reset on every reload; either of the two blocks below can set it back to false.
         healthy = true;
+        listLoaded = true;
+        credsLoaded = true;
         try {
             Files.createDirectories(DIR);
             if (!Files.exists(LIST)) Files.writeString(LIST, DEFAULT_LIST, StandardCharsets.UTF_8);
@@ -114,27 +123,34 @@ public final class Store {
             names = m;
         } catch (Exception e) {
             healthy = false;
+            listLoaded = false;
             AdminLock.LOG.error("AdminLock: no se pudo leer protected.txt. Los jugadores protegidos seran bloqueados.", e);
         }
-        // Cleared even when the list failed to load; if passwords.json is then unreadable, creds
-        // stays empty and nobody can verify.
-        creds.clear();
+        // Reloaded even when the list failed to load; if passwords.json is then unreadable, creds
+        // is cleared and nobody can verify.
         try {
+            Map<String, Cred> loaded = null;
             if (Files.exists(PASS)) {
                 try (Reader r = Files.newBufferedReader(PASS, StandardCharsets.UTF_8)) {
-                    Map<String, Cred> loaded = GSON.fromJson(r, new TypeToken<Map<String, Cred>>() {}.getType());
-                    if (loaded != null) creds.putAll(loaded);
+                    loaded = GSON.fromJson(r, new TypeToken<Map<String, Cred>>() {}.getType());
                 }
             }
+            // Stale entries go and new ones are put in place, so a check running meanwhile never
+            // sees the map empty.
+            creds.keySet().retainAll(loaded == null ? Set.of() : loaded.keySet());
+            if (loaded != null) creds.putAll(loaded);
         } catch (Exception e) {
             // passwords.json corrompido/ilegible: los protegidos quedan bloqueados.
+            creds.clear();
             healthy = false;
+            credsLoaded = false;
             AdminLock.LOG.error("AdminLock: passwords.json ilegible. Los jugadores protegidos seran bloqueados.", e);
         }
         AdminLock.LOG.info("AdminLock: {} nombres protegidos, {} contrasenas registradas.", names.size(), creds.size());
     }
 
     private static void saveCreds() throws IOException {
+        if (!credsLoaded) throw new IOException("passwords.json no se pudo leer; corrigelo y usa /adminlock reload.");
         Files.createDirectories(DIR);
         Path tmp = PASS.resolveSibling("passwords.json.tmp");
         Files.writeString(tmp, GSON.toJson(creds), StandardCharsets.UTF_8);
@@ -160,6 +176,7 @@ public final class Store {
     private static void saveList() throws IOException {
         // The file is rebuilt from the header plus the map, so any hand-written comments or
         // original capitalisation below the header are lost.
+        if (!listLoaded) throw new IOException("protected.txt no se pudo leer; corrigelo y usa /adminlock reload.");
         StringBuilder sb = new StringBuilder(DEFAULT_LIST);
         for (Map.Entry<String, Set<String>> e : names.entrySet()) {
             sb.append(e.getKey());

@@ -1,5 +1,6 @@
 package dev.adminlock;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -161,6 +162,8 @@ class AdminLockTest {
         ServerPlayer unhealthy = join("Ivy", "127.0.0.30");
         SERVER.tick();
         assertEquals("AdminLock: error interno, cuenta protegida bloqueada. Avisa al administrador.", unhealthy.f_8906_.kickReason);
+        assertEquals(0, console("adminlock setpass Pam pampass12"));
+        assertEquals("{ roto", Files.readString(passwords));
         Files.writeString(passwords, saved);
         console("adminlock reload");
         assertTrue(Store.isHealthy());
@@ -358,5 +361,16 @@ class AdminLockTest {
         Config.ITERATIONS.set(20000);
         console("adminlock reload");
         assertTrue(Store.verify("Sam", "sampass12"));
+
+        // An unreadable list stays as it is on disk until it is fixed and reloaded.
+        Path list = STORE.resolve("protected.txt");
+        String saved = Files.readString(list);
+        byte[] unreadable = {'Z', 'o', (byte) 0xFF, '\n'};
+        Files.write(list, unreadable);
+        console("adminlock reload");
+        assertEquals(0, console("adminlock add Zoe"));
+        assertArrayEquals(unreadable, Files.readAllBytes(list));
+        Files.writeString(list, saved);
+        console("adminlock reload");
     }
 }
