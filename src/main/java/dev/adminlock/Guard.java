@@ -76,11 +76,11 @@ public class Guard {
                      p.m_20194_().m_6846_().m_11303_(p.m_36316_());
         boolean all = Config.PROTECT_ALL.get();
 
-        boolean hasPlayerPassword = Store.hasPassword(name);
-        boolean requireRegistration = Config.REQUIRE_PLAYER_REGISTER.get() && !Store.hasPassword(name);
+        boolean registered = Store.hasPassword(name);
+        boolean requireRegistration = Config.REQUIRE_PLAYER_REGISTER.get() && !registered;
         // Accounts with no listing, OP status, global protection or password, and no forced
         // registration, skip authentication entirely and are never put in PENDING.
-        if (!listed && !op && !all && !hasPlayerPassword && !requireRegistration) return;
+        if (!listed && !op && !all && !registered && !requireRegistration) return;
 
         String ip = ipOf(p);
 
@@ -107,7 +107,6 @@ public class Guard {
             return;
         }
 
-        boolean registered = Store.hasPassword(name);
         boolean protectedAccount = listed || op || all;
         // Protected accounts without a password may only self-register when
         // ALLOW_ADMIN_SELF_REGISTER is set; otherwise an operator must run setpass first.
@@ -357,9 +356,8 @@ public class Guard {
         boolean protectedAccount = Store.isListed(name)
                 || (p.m_20194_() != null && Config.PROTECT_OPS.get() && p.m_20194_().m_6846_().m_11303_(p.m_36316_()))
                 || Config.PROTECT_ALL.get();
-        boolean hasPassword = Store.hasPassword(name);
 
-        if (hasPassword) {
+        if (Store.hasPassword(name)) {
             msg(p, "Ya estas registrado. Usa /login <clave>.", ChatFormatting.RED);
             return 0;
         }
