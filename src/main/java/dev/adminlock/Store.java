@@ -49,16 +49,14 @@ public final class Store {
      * true si las listas se cargaron sin errores. Si alguna era ilegible, 'names'/'creds' pueden
      * haber quedado incompletos y los jugadores protegidos se bloquean.
      */
-    private static volatile boolean healthy = true;
-
-    public static boolean isHealthy() { return healthy; }
+    public static boolean isHealthy() { return listLoaded && credsLoaded; }
 
     /**
      * false while protected.txt / passwords.json could not be read: their maps are then stale or
      * empty, so a save would overwrite the entries still in the file.
      */
-    private static boolean listLoaded = true;
-    private static boolean credsLoaded = true;
+    private static volatile boolean listLoaded = true;
+    private static volatile boolean credsLoaded = true;
 
     static final class Cred {
         String salt;   // Base64
@@ -92,8 +90,7 @@ public final class Store {
     }
 
     public static synchronized void load() {
-        // Reset on every reload; either of the two blocks below can set it back to false.
-        healthy = true;
+        // Reset on every reload; each of the two blocks below can set its own back to false.
         listLoaded = true;
         credsLoaded = true;
         try {
@@ -122,7 +119,6 @@ public final class Store {
             // previous names instead of a half-filled list.
             names = m;
         } catch (Exception e) {
-            healthy = false;
             listLoaded = false;
             AdminLock.LOG.error("AdminLock: no se pudo leer protected.txt. Los jugadores protegidos seran bloqueados.", e);
         }
@@ -142,7 +138,6 @@ public final class Store {
         } catch (Exception e) {
             // passwords.json corrompido/ilegible: los protegidos quedan bloqueados.
             creds.clear();
-            healthy = false;
             credsLoaded = false;
             AdminLock.LOG.error("AdminLock: passwords.json ilegible. Los jugadores protegidos seran bloqueados.", e);
         }
